@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.lorreren.android.sdk.util.Logger;
+import cn.lorreren.android.util.Logger;
 
 /**
  * 客户端信息对象
@@ -718,10 +718,10 @@ public class DeviceInfo implements Serializable {
 			return res.toString();
 		} catch (JSONException ex) {
 			
-			Logger.d(TAG, "DeviceInfo toJSON error");
-			if(Logger.printStackTraces)
+			Logger.logDebug(TAG, "DeviceInfo toJSON error");
+			if(Logger.printStackEnabled)
 			ex.printStackTrace();
-			return Logger.exceptionMessage(ex);
+			return Logger.describeException(ex);
 		}
 	}
 }
