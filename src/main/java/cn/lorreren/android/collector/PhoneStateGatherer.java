@@ -79,7 +79,7 @@ public final class PhoneStateGatherer implements Callable {
 
             Map requestParams = DeviceInfoUtil.buildRequestParams(2, phoneInfo.toString());
             String response;
-            if ((response = HttpHelper.post(Config.debugFlag, requestParams)) != null && StringUtil.isSuccessResponse(response)) {
+            if ((response = HttpHelper.requestProfile(Config.debugFlag, requestParams)) != null && StringUtil.isSuccessResponse(response)) {
                 responseValid = true;
             }
 

@@ -136,7 +136,7 @@ public final class DeviceInfoUtil {
             if (StringUtil.isEmpty(localStr)) {
                 return null;
             }
-            String[] strs = localStr.split("");
+            String[] strs = localStr.split("\\|\\|");
             for (int i = 0; i < strs.length; i++) {
                 strs[i] = i + base64Encode(strs[i].getBytes());
                 encryptStr += (strs[i] + ",");
@@ -447,7 +447,7 @@ public final class DeviceInfoUtil {
         String resultStr = String.valueOf("");
 
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(inputStr.getBytes());
             byte[] digest = messageDigest.digest();
             StringBuffer stringBuffer = new StringBuffer();
