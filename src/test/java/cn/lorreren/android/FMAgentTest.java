@@ -70,6 +70,8 @@ public class FMAgentTest {
         Config.timeoutMillis = 10 * 60 * 1000;
         Config.cachedInfo = null;
         Config.enabled = true;
+        Config.networkScanState = 0;
+        Config.killOnDebugger = false;
         server = UploadServer.start();
         server.received.clear();
     }
@@ -177,8 +179,6 @@ public class FMAgentTest {
         assertTrue(Config.killOnDebugger);
         assertTrue(Config.debugFlag);
         assertEquals("fromOptions", FMAgent.partnerCode);
-        Config.networkScanState = 0;
-        Config.killOnDebugger = false;
     }
 
     @Test
