@@ -94,14 +94,6 @@ public class FMAgentTest {
         return new JSONObject(new String(Base64.decode(token, Base64.URL_SAFE), "utf8"));
     }
 
-    private List<String> receivedTypes() {
-        List<String> types = new ArrayList<String>();
-        for (Map<String, String> post : server.received) {
-            types.add(post.get("type"));
-        }
-        return types;
-    }
-
     @Test
     public void logSwitchesGateEachLevel() {
         FMAgent.debug(true);
@@ -214,7 +206,7 @@ public class FMAgentTest {
 
         String sessionId = FMAgent.getSession_ID();
         assertTrue(sessionId.matches("demo[0-9a-f]{2,32}"));
-        assertEquals(List.of("1", "2", "3", "4", "5"), receivedTypes().stream().sorted().toList());
+        assertEquals(List.of("1", "2", "3", "4", "5"), server.received.stream().map(post -> post.get("type")).sorted().toList());
         for (Map<String, String> post : server.received) {
             assertEquals("/android/profile.json", post.get("path"));
             assertEquals("api.service.example", post.get("host"));
