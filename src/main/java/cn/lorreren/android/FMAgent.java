@@ -274,10 +274,10 @@ public class FMAgent {
 
         try {
             long eventStart = System.currentTimeMillis();
-            // When init never ran in this process, the cached label is returned instead of fresh
-            // data.
+            // When init never ran in this process, or returned at the process filter before
+            // starting the collectors, the cached label is returned instead of fresh data.
             boolean noInit = false;
-            if (mContext == null) {
+            if (mContext == null || initThread == null) {
                 noInit = true;
             }
 

@@ -132,6 +132,14 @@ public class FMAgentTest {
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         FMAgent.initWithrequestPermissions(second, true);
         assertNull(shadowOf(second).getLastRequestedPermission());
+
+        // A fresh install that already holds one of them asks for the other two alone.
+        PrefsStore.getDefaultPrefs(app).edit().clear().commit();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        Activity partly = Robolectric.buildActivity(Activity.class).setup().get();
+        FMAgent.initWithrequestPermissions(partly, true);
+        assertArrayEquals(new String[] { "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE" },
+                shadowOf(partly).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -198,6 +206,26 @@ public class FMAgentTest {
             fail("the chosen process needs a partner code");
         } catch (NullPointerException expected) {
         }
+    }
+
+    @Test
+    public void onEventInAProcessWhereInitReturnedKeepsTheStoredSession() throws Exception {
+        initAndCollect(false);
+        FMAgent.onEvent(app);
+        String sessionId = FMAgent.getSession_ID();
+
+        // Another process, with a fresh collection due: its init returns at the process filter,
+        // and it has collected nothing.
+        FMAgent.initThread = null;
+        ConfigInfoGatherer.uploadSuccess = false;
+        Config.cachedInfo = null;
+        Config.timeoutMillis = -1;
+        Config.serverUrl = "cn.lorreren.android:remote";
+        FMAgent.init(app, "demo", false);
+        JSONObject token = decode(FMAgent.onEvent(app));
+
+        assertEquals(sessionId, token.getString("session_id"));
+        assertEquals(PLACEHOLDER, PrefsStore.loadSession(app).label);
     }
 
     @Test
@@ -304,13 +332,19 @@ public class FMAgentTest {
                 throw new Error("collector crash");
             }
         };
-        initAndCollect(false);
-
-        Map<String, String> report = null;
-        for (int i = 0; i < 500 && report == null; i++) {
-            Thread.sleep(20);
-            report = server.received.stream().filter(post -> post.get("path").equals("/ErAndroid")).findFirst().orElse(null);
+        Thread.UncaughtExceptionHandler appDefault = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn.add(throwable));
+        try {
+            initAndCollect(false);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(appDefault);
         }
+
+        // The report is sent before the crash goes on to the default handler, which may end the
+        // process.
+        assertEquals("collector crash", passedOn.get(0).getMessage());
+        Map<String, String> report = server.received.stream().filter(post -> post.get("path").equals("/ErAndroid")).findFirst().orElseThrow();
         assertEquals(FMAgent.getSession_ID(), report.get("session_id"));
         assertEquals(Build.MODEL + "^^" + Build.VERSION.SDK_INT + "^^" + FMAgent.getVersion(), report.get("deviceinfo"));
         assertTrue(report.get("data").startsWith("java.lang.Error: collector crash\r\n"));

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
@@ -133,12 +132,9 @@ public class DeviceManager {
     	telephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
     	wifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
     	try{
-	    	//限制BATTERY_STATS权限
-	    	int permission = context.checkCallingOrSelfPermission(android.Manifest.permission.BATTERY_STATS);
-	    	// Registers only with BATTERY_STATS and only while no receiver exists, so repeated
-	    	// init calls register once. Without it, the battery fields are read from preferences
-	    	// with their defaults.
-	    	if(permission == PackageManager.PERMISSION_GRANTED && batteryReceiver == null){
+	    	// The battery broadcast needs no permission. Registers only while no receiver exists,
+	    	// so repeated init calls register once.
+	    	if(batteryReceiver == null){
 	    		batteryReceiver = new BatteryReceiver(mContext);
 	    	    // Registered on the application context; finishDeviceInfo unregisters through
 	    	    // mContext, so both must be the same context.

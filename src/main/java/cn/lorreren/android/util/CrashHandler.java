@@ -59,14 +59,14 @@ public final class CrashHandler implements UncaughtExceptionHandler {
             this.deviceInfo = deviceInfoSB.toString();
             // 收集错误堆栈信息
             this.crashStack = stackTraceToString(throwable);
-            // 开启一个新线程上传crash信息
-            new Thread(new CrashReportTask(this)).start();
+            // 上传crash信息. It runs on this thread, so the upload ends before the default handler
+            // below, which may end the process.
+            new CrashReportTask(this).run();
         }
         // 如果有系统默认的UncaughtException处理器, 调用系统默认的UncaughtException处理器处理该异常
         if (defaultHandler == null) {
             return;
         }
-        // The report thread runs alongside the default handler; nothing here waits for the upload.
         defaultHandler.uncaughtException(thread, throwable);
     }
 

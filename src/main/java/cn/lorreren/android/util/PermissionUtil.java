@@ -8,6 +8,8 @@ import android.os.Build.VERSION;
 
 import cn.lorreren.android.config.Config;
 
+import java.util.Arrays;
+
 public final class PermissionUtil
 {
     private static final String[] REQUIRED_PERMISSIONS = {
@@ -44,7 +46,7 @@ public final class PermissionUtil
             }
 
             if(i > 0)
-                activity.requestPermissions(missing, 180);
+                activity.requestPermissions(Arrays.copyOf(missing, i), 180);
             flag = false;
             // Cleared even when nothing was requested, so later calls never prompt again.
             prefs.edit().putBoolean("is_first", false).commit();
