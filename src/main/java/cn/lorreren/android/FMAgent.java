@@ -229,7 +229,8 @@ public class FMAgent {
             Logger.logInfo("FMAgent", "session_id：" + sessionId);
             try {
                 // A failed battery receiver registration is only logged and does not stop
-                // initialization.
+                // initialization. A receiver left by an earlier init is unregistered first.
+                unregisterBattery();
                 AppInfoGatherer.batteryReceiver = new BatteryReceiver(mContext);
                 mContext.registerReceiver(AppInfoGatherer.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             } catch (Exception e) {

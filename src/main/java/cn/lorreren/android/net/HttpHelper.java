@@ -74,7 +74,7 @@ public final class HttpHelper {
                 }
             }
             // Drops the trailing '&' left after the last pair, so {a=1, b=2} gives "a=1&b=2".
-            if (!map.isEmpty()) {
+            if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
             URL postUrl = toUrl(url);

@@ -32,7 +32,7 @@ final class CrashReportTask implements Runnable {
         String ret = "null";
         // debugFlag decides which of the two hosts receives the report.
         String url = Config.debugFlag ? "https://api.service.example/ErAndroid" : "https://api-test.service.example/ErAndroid";
-        HttpHelper.post(url, params);
+        ret = HttpHelper.post(url, params);
         Logger.logDebug("CrashHandler", "crash 信息: " + ret);
     }
 

@@ -141,6 +141,7 @@ public final class FileUtil {
                         sb.append(string);
                     }
                 }
+                bufferedReader.close();
             }
         } catch (IOException e) {
             Logger.logDebug("FileUtil", "执行shell命令异常！");
@@ -193,7 +194,9 @@ public final class FileUtil {
         try {
             // Only the first output line is examined.
             process = Runtime.getRuntime().exec("ls -l " + su);
-            String info = (new BufferedReader(new InputStreamReader(process.getInputStream()))).readLine();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String info = reader.readLine();
+            reader.close();
             if (info != null && info.length() >= 4) {
                 // Index 3 is the owner-execute position in the mode string. In "-rwsr-xr-x" it is
                 // 's'; either 's' or 'x' counts.

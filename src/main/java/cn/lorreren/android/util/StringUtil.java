@@ -94,7 +94,7 @@ public final class StringUtil
     public static String prefixToNetmask(int prefixLength)
     {
         Logger.logDebug("StringUtil", (new StringBuilder()).append("mask:").append(prefixLength).toString());
-        int mask = -1 << 32 - prefixLength;
+        int mask = prefixLength == 0 ? 0 : -1 << 32 - prefixLength;
         StringBuilder builder=new StringBuilder();
 
         builder
@@ -125,11 +125,11 @@ public final class StringUtil
 
     /**
      * Writes colon-separated, two-digit lowercase hex, so {0x0A, (byte) 0xFF} gives "0a:ff". null
-     * gives "".
+     * or an empty array gives "".
      */
     public static String bytesToHex(byte bytes[])
     {
-        if(bytes != null)
+        if(bytes != null && bytes.length > 0)
         {
             StringBuffer stringbuffer = new StringBuffer(bytes.length);
             int i = bytes.length;

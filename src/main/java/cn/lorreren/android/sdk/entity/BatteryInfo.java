@@ -48,10 +48,11 @@ public final class BatteryInfo {
             // Returns null on any failure. Error is caught as well, so missing internal classes or
             // methods do not end the process.
             BatteryStatsImpl batteryStatsT = null;
+            Parcel parcel = null;
             try {
                     if (batteryStats != null) {
                             byte[] data = batteryStats.getStatistics();
-                            Parcel parcel = Parcel.obtain();
+                            parcel = Parcel.obtain();
     
                             parcel.unmarshall(data, 0, data.length);
     
@@ -77,6 +78,9 @@ public final class BatteryInfo {
                             "BatteryUtils load error");
             		if(Logger.printStackTraces)
                     ex.printStackTrace();
+        } finally {
+            if (parcel != null)
+                parcel.recycle();
         }
 
         return batteryStatsT;
@@ -96,6 +100,8 @@ public final class BatteryInfo {
     		byte[] bytes = md.digest();
     		StringBuffer sb = new StringBuffer();
     		for(int i=0;i<bytes.length;i++){
+    			if((bytes[i] & 0xFF) < 16)
+    				sb.append("0");
     			sb.append(Integer.toHexString(bytes[i] & 0xFF));
     		}
     		return sb.toString();
