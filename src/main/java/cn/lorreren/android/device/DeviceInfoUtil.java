@@ -47,10 +47,11 @@ public final class DeviceInfoUtil {
     public final BatteryStatsImpl getBatteryStats() {
         BatteryStatsImpl batteryStats = null;
         if (PermissionUtil.hasPermission(this.context, Manifest.permission.BATTERY_STATS)) {
+            Parcel parcel = null;
             try {
                 if (this.batteryStats != null) {
                     byte[] statistics = this.batteryStats.getStatistics();
-                    Parcel parcel = Parcel.obtain();
+                    parcel = Parcel.obtain();
                     parcel.unmarshall(statistics, 0, statistics.length);
                     parcel.setDataPosition(0);
                     batteryStats = BatteryStatsImpl.CREATOR.createFromParcel(parcel);
@@ -68,6 +69,10 @@ public final class DeviceInfoUtil {
                 Logger.logDebug("BatteryGetter", "电量信息可用数据获取异常！");
                 if (Logger.printStackEnabled) {
                     e.printStackTrace();
+                }
+            } finally {
+                if (parcel != null) {
+                    parcel.recycle();
                 }
             }
         }
