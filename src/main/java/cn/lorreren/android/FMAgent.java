@@ -115,17 +115,16 @@ public class FMAgent {
             if (skipGps < 0 || skipGps > 2) {
                 throw new IllegalArgumentException("warn: 0 <= skipGps <= 2");
             }
-            Config.networkScanState = skipGps;
+            Config.skipGps = skipGps;
 
             // initIntervalTime must be an Integer, not a Long. When absent the default is 10 * 60
             // * 1000 = 600000 ms.
             Long initIntervalTime = (Integer) options.get("initIntervalTime") != null ? ((Integer) options.get("initIntervalTime")).longValue() : null;
             Config.timeoutMillis = null == initIntervalTime ? 10 * 60 * 1000 : initIntervalTime;
 
-            // customProcessName is kept in Config.serverUrl. init compares it with the current
-            // process name to pick the one process that initializes.
-            Config.serverUrl = (String) options.get("customProcessName");
-            Config.serverUrl = (null == Config.serverUrl) ? null : Config.serverUrl;
+            // init compares customProcessName with the current process name to pick the one
+            // process that initializes.
+            Config.customProcessName = (String) options.get("customProcessName");
 
             String partnerCode = (String) options.get("partnerCode");
             // An explicit partnerCode option wins. Otherwise the PARTNER_CODE meta-data is used,
@@ -185,8 +184,8 @@ public class FMAgent {
 
         // Only one process runs the SDK. That is the custom process when one was given, otherwise
         // the main process, matched by package name or the application's processName.
-        if (null != Config.serverUrl) {
-            if (!curProcessName.equals(Config.serverUrl)) {
+        if (null != Config.customProcessName) {
+            if (!curProcessName.equals(Config.customProcessName)) {
                 Logger.logDebug("FMAgent", "not in custom process");
                 return;
             }
@@ -224,7 +223,7 @@ public class FMAgent {
                 sessionId = partnerCode + md5Id + md5Time;
             }
             // Stored so that later calls on the reuse path return the same session id.
-            Config.cachedInfo.state = sessionId;
+            Config.cachedInfo.sessionId = sessionId;
             Config.cachedInfo.lastUpdate = startTime;
             Logger.logInfo("FMAgent", "session_id：" + sessionId);
             try {
@@ -250,7 +249,7 @@ public class FMAgent {
             Log.i("FMAgent", "lorreren SDK-v" + EnvironmentInfo.VERSION + ": success-n!");
         } else {
             // Reuse path: no collectors start, and the stored session id becomes current.
-            sessionId = Config.cachedInfo.state;
+            sessionId = Config.cachedInfo.sessionId;
             Logger.logDebug("FMAgent", "requested profile");
             Logger.logInfo("FMAgent", "session_id：" + sessionId);
             Log.i("FMAgent", "lorreren SDK-v" + EnvironmentInfo.VERSION + ": success-o!");
@@ -337,7 +336,7 @@ public class FMAgent {
                 Config.cachedInfo.label = ret;
                 PrefsStore.saveSession(context, Config.cachedInfo);
             } else {
-                sessionId = Config.cachedInfo.state;
+                sessionId = Config.cachedInfo.sessionId;
                 dataObj.put("session_id", sessionId);
                 dataObj.put("bundle", DeviceUtils.getBundleId(context));
                 ret = Config.cachedInfo.label;

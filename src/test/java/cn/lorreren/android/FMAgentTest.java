@@ -66,11 +66,11 @@ public class FMAgentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Config.serverUrl = null;
+        Config.customProcessName = null;
         Config.timeoutMillis = 10 * 60 * 1000;
         Config.cachedInfo = null;
         Config.enabled = true;
-        Config.networkScanState = 0;
+        Config.skipGps = 0;
         Config.killOnDebugger = false;
         server = UploadServer.start();
         server.received.clear();
@@ -164,7 +164,7 @@ public class FMAgentTest {
             fail("a partner code is needed");
         } catch (NullPointerException expected) {
         }
-        assertEquals(0, Config.networkScanState);
+        assertEquals(0, Config.skipGps);
         assertEquals(10 * 60 * 1000, Config.timeoutMillis);
 
         options.put("skipGps", 2);
@@ -173,9 +173,9 @@ public class FMAgentTest {
         options.put("partnerCode", "fromOptions");
         options.put("debuggerConnected", true);
         FMAgent.initWithOptions(app, true, options);
-        assertEquals(2, Config.networkScanState);
+        assertEquals(2, Config.skipGps);
         assertEquals(5000, Config.timeoutMillis);
-        assertEquals("cn.lorreren.android:remote", Config.serverUrl);
+        assertEquals("cn.lorreren.android:remote", Config.customProcessName);
         assertTrue(Config.killOnDebugger);
         assertTrue(Config.debugFlag);
         assertEquals("fromOptions", FMAgent.partnerCode);
@@ -196,11 +196,11 @@ public class FMAgentTest {
     @Test
     public void onlyTheChosenProcessInitializes() {
         // Another process returns quietly, before the partner code is even checked.
-        Config.serverUrl = "cn.lorreren.android:remote";
+        Config.customProcessName = "cn.lorreren.android:remote";
         FMAgent.init(app, null, false);
         assertNull(Config.cachedInfo);
 
-        Config.serverUrl = app.getPackageName();
+        Config.customProcessName = app.getPackageName();
         try {
             FMAgent.init(app, null, false);
             fail("the chosen process needs a partner code");
@@ -220,7 +220,7 @@ public class FMAgentTest {
         ConfigInfoGatherer.uploadSuccess = false;
         Config.cachedInfo = null;
         Config.timeoutMillis = -1;
-        Config.serverUrl = "cn.lorreren.android:remote";
+        Config.customProcessName = "cn.lorreren.android:remote";
         FMAgent.init(app, "demo", false);
         JSONObject token = decode(FMAgent.onEvent(app));
 

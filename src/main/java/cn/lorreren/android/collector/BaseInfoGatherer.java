@@ -75,7 +75,7 @@ public final class BaseInfoGatherer implements Callable<String> {
                 }
             }
 
-            if (Config.networkScanState == 0 && PermissionUtil.hasPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (Config.skipGps == 0 && PermissionUtil.hasPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION")) {
                 LocationManager locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) {

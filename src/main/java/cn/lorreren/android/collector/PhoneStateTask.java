@@ -73,7 +73,7 @@ final class PhoneStateTask implements Runnable {
                 }
                 PhoneStateGatherer.phoneInfo.setSimOperator(simOperatorName);
 
-                if (Config.networkScanState == 0 && (PermissionUtil.hasPermission(this.gatherer.context,
+                if (Config.skipGps == 0 && (PermissionUtil.hasPermission(this.gatherer.context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) || PermissionUtil.hasPermission(this.gatherer.context, "android.permission.ACCESS_FINE_LOCATION"))) {
                     try {
                         CellLocation cellLocation = this.gatherer.telephonyManager.getCellLocation();

@@ -8,13 +8,13 @@ import cn.lorreren.android.device2.CollectionStatus;
 public final class Config {
 
     /** skipGps 选项，取值 0 到 2；为 0 时读取基站位置 */
-    public static int networkScanState = 0;
+    public static int skipGps = 0;
 
     /** 两次初始化的间隔，单位毫秒，默认 10 分钟 */
     public static long timeoutMillis = 10 * 60 * 1000;
 
     /** 自定义SDK运行的进程名，为 null 时在主进程运行 */
-    public static String serverUrl = null;
+    public static String customProcessName = null;
 
     /** debuggerConnected 选项 */
     public static boolean killOnDebugger = false;

@@ -38,7 +38,7 @@ public final class SimInfoUtil {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            boolean withLocation = Config.networkScanState == 0 && (PermissionUtil.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")
+            boolean withLocation = Config.skipGps == 0 && (PermissionUtil.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")
                     || PermissionUtil.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION"));
             int phoneCount = telephonyManager.getPhoneCount();
             for (int slot = 0; slot < phoneCount; slot++) {

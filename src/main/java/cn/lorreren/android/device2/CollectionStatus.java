@@ -8,8 +8,8 @@ public final class CollectionStatus {
 	/** 最新更新时间 */
 	public long lastUpdate = -1L;
 
-	/** 采集状态 */
-	public String state = "-1";
+	/** 会话 id */
+	public String sessionId = "-1";
 
 	/** 是否禁用  */
 	public boolean enabled = true;

@@ -35,7 +35,7 @@ public final class PrefsStore
     }
 
     /**
-     * A null status is replaced by a fresh one. The state is stored as base64 of its
+     * A null status is replaced by a fresh one. The session id is stored as base64 of its
      * default-charset bytes and the label through encryptLocal, and commit writes synchronously.
      */
     public static void saveSession(Context context, CollectionStatus collectionstatus)
@@ -43,21 +43,21 @@ public final class PrefsStore
         if(collectionstatus == null)
             collectionstatus = new CollectionStatus();
         long lastUpdate = collectionstatus.lastUpdate;
-        String state = collectionstatus.state;
+        String sessionId = collectionstatus.sessionId;
         String label = collectionstatus.label;
-        // state must be non-null here, or getBytes throws.
-        state = DeviceInfoUtil.base64Encode(state.getBytes());
+        // sessionId must be non-null here, or getBytes throws.
+        sessionId = DeviceInfoUtil.base64Encode(sessionId.getBytes());
         label = DeviceInfoUtil.encryptLocal(label);
         editor = getEditor(context);
         editor.putLong("pre", lastUpdate);
-        editor.putString("ses", state);
+        editor.putString("ses", sessionId);
         editor.putString("demote", label);
         editor.commit();
     }
 
     /**
      * Reverses saveSession. A missing "ses" reads as the sentinel "-1", which is kept undecoded in
-     * state.
+     * sessionId.
      */
     public static CollectionStatus loadSession(Context context)
     {
@@ -66,15 +66,15 @@ public final class PrefsStore
         boolean placeholderLabel = true;
         prefs = getNamedPrefs(context, "fm_shared");
         collectionstatus.lastUpdate = prefs.getLong("pre", -1L);
-        String state = prefs.getString("ses", "-1");
-        if(state.equals("-1"))
+        String sessionId = prefs.getString("ses", "-1");
+        if(sessionId.equals("-1"))
         {
             sessionMissing = true;
         } else
         {
-            state = new String(DeviceInfoUtil.base64Decode(state));
+            sessionId = new String(DeviceInfoUtil.base64Decode(sessionId));
         }
-        collectionstatus.state = state;
+        collectionstatus.sessionId = sessionId;
         String label = prefs.getString("demote", null);
         // A missing or undecryptable label falls back to the placeholder text but leaves
         // placeholderLabel false, so the status always comes out enabled.

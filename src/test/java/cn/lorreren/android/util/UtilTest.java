@@ -37,7 +37,7 @@ public class UtilTest {
     private static CollectionStatus status(long lastUpdate, String label) {
         CollectionStatus status = new CollectionStatus();
         status.lastUpdate = lastUpdate;
-        status.state = "session-1";
+        status.sessionId = "session-1";
         status.label = label;
         return status;
     }
@@ -48,13 +48,13 @@ public class UtilTest {
         Config.timeoutMillis = 60000;
 
         CollectionStatus nothingStored = PrefsStore.loadSession(context);
-        assertEquals("-1", nothingStored.state);
+        assertEquals("-1", nothingStored.sessionId);
         assertEquals("XX||XX||XX||XX||XX", nothingStored.label);
         assertTrue(nothingStored.enabled);
 
         PrefsStore.saveSession(context, status(System.currentTimeMillis(), "XX||XX||XX||XX||XX"));
         CollectionStatus acknowledged = PrefsStore.loadSession(context);
-        assertEquals("session-1", acknowledged.state);
+        assertEquals("session-1", acknowledged.sessionId);
         assertFalse(acknowledged.enabled);
 
         PrefsStore.saveSession(context, status(System.currentTimeMillis() - 90000, "XX||XX||XX||XX||XX"));
