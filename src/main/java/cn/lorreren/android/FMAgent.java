@@ -98,9 +98,9 @@ public class FMAgent {
      * <b>initIntervalTime</b>：时间间隔 (Integer 类型)，单位毫秒，默认 10 分钟 <br>
      * <b>debuggerConnected</b>：(Boolean 类型)，默认关闭 <br>
      * <b>customProcessName</b>：自定义SDK运行的进程名 (String 类型)
-     * @param notNew  传给 init
+     * @param debugFlag 传给 init
      */
-    public static void initWithOptions(Context context, boolean notNew, Map options) {
+    public static void initWithOptions(Context context, boolean debugFlag, Map options) {
         // Set before anything else, because readPartnerCode reads mContext to look up the manifest
         // meta-data.
         mContext = context.getApplicationContext();
@@ -138,14 +138,14 @@ public class FMAgent {
 
         // The block-local partnerCode is out of scope here, so this passes the static field
         // resolved above.
-        init(mContext, partnerCode, notNew);
+        init(mContext, partnerCode, debugFlag);
     }
 
     /**
      * SDK初始化
      *
      * @param context Context
-     * @param debugFlag  传给 init
+     * @param debugFlag 传给 init
      */
     public static void init(Context context, boolean debugFlag) {
         // mContext must be assigned before readPartnerCode runs in the argument list below.
@@ -157,14 +157,14 @@ public class FMAgent {
      * SDK初始化
      * @param context Context
      * @param partnerCode partnerCode
-     * @param notNew 写入 Config.debugFlag
+     * @param debugFlag 写入 Config.debugFlag
      */
-    public static void init(Context context, String partnerCode, boolean notNew) {
+    public static void init(Context context, String partnerCode, boolean debugFlag) {
 
         bundleId = DeviceUtils.getBundleId(context);
         FMAgent.partnerCode = partnerCode;
         Logger.logDebug("FMAgent", bundleId);
-        Config.debugFlag = notNew;
+        Config.debugFlag = debugFlag;
         mContext = context.getApplicationContext();
 
         String name = "";

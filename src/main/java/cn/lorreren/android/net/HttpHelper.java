@@ -42,10 +42,10 @@ public final class HttpHelper {
     }
 
     /**
-     * The flag only picks which of the two hosts is called; no compression is applied here.
+     * debugFlag only picks which of the two hosts is called.
      */
-    public static String requestProfile(boolean gzip, Map<String, String> map) {
-        String url = gzip ? "https://api.service.example/android/profile.json?partner=" + FMAgent.partnerCode + "&bundle=" + FMAgent.bundleId
+    public static String requestProfile(boolean debugFlag, Map<String, String> map) {
+        String url = debugFlag ? "https://api.service.example/android/profile.json?partner=" + FMAgent.partnerCode + "&bundle=" + FMAgent.bundleId
                 + "&version=" + FMAgent.getVersion() : "https://api-test.service.example/android/profile.json?partner="
                 + FMAgent.partnerCode + "&bundle=" + FMAgent.bundleId + "&version=" + FMAgent.getVersion();
         return doPost(url, map);
