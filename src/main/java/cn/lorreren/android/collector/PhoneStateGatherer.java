@@ -38,18 +38,18 @@ public final class PhoneStateGatherer implements Callable {
         String separator = "^^";
         summary.append(separator);
 
+        String deviceId = phoneInfo.getDeviceId();
+        summary.append(deviceId);
+
+        summary.append(separator);
+
         String subscriberId = phoneInfo.getSubscriberId();
         summary.append(subscriberId);
 
         summary.append(separator);
 
-        String lineNumber = phoneInfo.getLineNumber();
-        summary.append(lineNumber);
-
-        summary.append(separator);
-
-        String imei = phoneInfo.getImei();
-        summary.append(imei);
+        String proxyInfo = phoneInfo.getProxyInfo();
+        summary.append(proxyInfo);
 
         summary.append(separator);
 

@@ -28,50 +28,50 @@ final class PhoneStateTask implements Runnable {
     public final void run() {
         try {
             String proxyInfo = DeviceInfoUtil.getProxyInfo(this.gatherer.context);
-            PhoneStateGatherer.phoneInfo.setImei(proxyInfo);
+            PhoneStateGatherer.phoneInfo.setProxyInfo(proxyInfo);
             String simSerial = DeviceUtils.getSimSerial(this.gatherer.context);
             PhoneStateGatherer.phoneInfo.setSimSerial(simSerial);
             Map simInfoMap;
             if ((simInfoMap = SimInfoUtil.getSimInfo(this.gatherer.context)).isEmpty() || ((String) simInfoMap.get("phoneCount")).equals("1")) {
                 // Single SIM: read the values directly from the TelephonyManager
                 if (PermissionUtil.hasPermission(this.gatherer.context, "android.permission.READ_PHONE_STATE")) {
-                    String lineNumber = PhoneInfo.networkTypes[this.gatherer.telephonyManager.getNetworkType()];
-                    PhoneStateGatherer.phoneInfo.setMacAddress(lineNumber);
-                    String phoneNumber = this.gatherer.telephonyManager.getSubscriberId();
-                    PhoneStateGatherer.phoneInfo.setLineNumber(phoneNumber);
-                    String subscriberId = this.gatherer.telephonyManager.getLine1Number();
-                    PhoneStateGatherer.phoneInfo.setPhoneNumber(subscriberId);
-                    String networkType = this.gatherer.telephonyManager.getDeviceId();
-                    PhoneStateGatherer.phoneInfo.setSubscriberId(networkType);
-                    networkType = this.gatherer.telephonyManager.getVoiceMailNumber();
+                    String networkType = PhoneInfo.networkTypes[this.gatherer.telephonyManager.getNetworkType()];
                     PhoneStateGatherer.phoneInfo.setNetworkType(networkType);
-                    networkType = this.gatherer.telephonyManager.getSimSerialNumber();
-                    PhoneStateGatherer.phoneInfo.setSimCountry(networkType);
+                    String subscriberId = this.gatherer.telephonyManager.getSubscriberId();
+                    PhoneStateGatherer.phoneInfo.setSubscriberId(subscriberId);
+                    String phoneNumber = this.gatherer.telephonyManager.getLine1Number();
+                    PhoneStateGatherer.phoneInfo.setPhoneNumber(phoneNumber);
+                    String deviceId = this.gatherer.telephonyManager.getDeviceId();
+                    PhoneStateGatherer.phoneInfo.setDeviceId(deviceId);
+                    String voiceMailNumber = this.gatherer.telephonyManager.getVoiceMailNumber();
+                    PhoneStateGatherer.phoneInfo.setVoiceMailNumber(voiceMailNumber);
+                    String simSerialNumber = this.gatherer.telephonyManager.getSimSerialNumber();
+                    PhoneStateGatherer.phoneInfo.setSimSerialNumber(simSerialNumber);
                 }
 
 
-                String simCountry = this.gatherer.telephonyManager.getNetworkCountryIso();
-                PhoneStateGatherer.phoneInfo.setNetworkCountry(simCountry);
+                String networkCountry = this.gatherer.telephonyManager.getNetworkCountryIso();
+                PhoneStateGatherer.phoneInfo.setNetworkCountry(networkCountry);
 
                 String networkOperatorName = this.gatherer.telephonyManager.getNetworkOperatorName();
                 PhoneStateGatherer.phoneInfo.setNetworkOperatorName(networkOperatorName);
 
                 String networkOperator = this.gatherer.telephonyManager.getNetworkOperator();
-                String simOperatorNumber = "";
-                String networkOperatorNumber = "";
+                String mnc = "";
+                String mcc = "";
                 if (networkOperator != null && networkOperator.length() >= 5) {
-                    networkOperatorNumber = networkOperator.substring(0, 3);
-                    simOperatorNumber = networkOperator.substring(3, 5);
+                    mcc = networkOperator.substring(0, 3);
+                    mnc = networkOperator.substring(3, 5);
                 }
 
-                PhoneStateGatherer.phoneInfo.setDeviceSoftwareVersion(networkOperatorNumber);
-                PhoneStateGatherer.phoneInfo.setVoiceMailNumber(simOperatorNumber);
+                PhoneStateGatherer.phoneInfo.setMcc(mcc);
+                PhoneStateGatherer.phoneInfo.setMnc(mnc);
 
                 String simOperatorName = "";
                 if (this.gatherer.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
                     simOperatorName = this.gatherer.telephonyManager.getSimOperatorName();
                 }
-                PhoneStateGatherer.phoneInfo.setSimOperator(simOperatorName);
+                PhoneStateGatherer.phoneInfo.setSimOperatorName(simOperatorName);
 
                 if (Config.skipGps == 0 && (PermissionUtil.hasPermission(this.gatherer.context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) || PermissionUtil.hasPermission(this.gatherer.context, "android.permission.ACCESS_FINE_LOCATION"))) {
@@ -82,7 +82,7 @@ final class PhoneStateTask implements Runnable {
                             cellLocationText = cellLocation.toString();
                         }
 
-                        PhoneStateGatherer.phoneInfo.setNetworkOperator(cellLocationText);
+                        PhoneStateGatherer.phoneInfo.setCellLocation(cellLocationText);
                     } catch (Exception e) {
                         Logger.logDebug("PhoneStateGatherer", "");
                         if (Logger.printStackEnabled) {
@@ -93,11 +93,11 @@ final class PhoneStateTask implements Runnable {
             } else {
                 // Multiple SIMs: use the values collected per slot
                 String[] simInfoStrings = SimInfoUtil.simInfoKeys;
-                PhoneStateGatherer.phoneInfo.setLineNumber((String) simInfoMap.get(simInfoStrings[1]));
+                PhoneStateGatherer.phoneInfo.setSubscriberId((String) simInfoMap.get(simInfoStrings[1]));
                 PhoneStateGatherer.phoneInfo.setPhoneNumber((String) simInfoMap.get(simInfoStrings[2]));
-                PhoneStateGatherer.phoneInfo.setSubscriberId((String) simInfoMap.get(simInfoStrings[3]));
-                PhoneStateGatherer.phoneInfo.setNetworkType((String) simInfoMap.get(simInfoStrings[4]));
-                PhoneStateGatherer.phoneInfo.setSimCountry((String) simInfoMap.get(simInfoStrings[5]));
+                PhoneStateGatherer.phoneInfo.setDeviceId((String) simInfoMap.get(simInfoStrings[3]));
+                PhoneStateGatherer.phoneInfo.setVoiceMailNumber((String) simInfoMap.get(simInfoStrings[4]));
+                PhoneStateGatherer.phoneInfo.setSimSerialNumber((String) simInfoMap.get(simInfoStrings[5]));
                 PhoneStateGatherer.phoneInfo.setNetworkCountry((String) simInfoMap.get(simInfoStrings[6]));
                 PhoneStateGatherer.phoneInfo.setNetworkOperatorName((String) simInfoMap.get(simInfoStrings[7]));
                 int phoneCount = Integer.valueOf((String) simInfoMap.get("phoneCount"));
@@ -112,15 +112,15 @@ final class PhoneStateTask implements Runnable {
                     localMnc = localMnc + allMncs[localSlot].substring(3, 5) + ",";
                 }
 
-                PhoneStateGatherer.phoneInfo.setDeviceSoftwareVersion(StringUtil.isEmpty(localMcc) ? "" : localMcc.substring(0, localMcc.length() - 1));
-                PhoneStateGatherer.phoneInfo.setVoiceMailNumber(StringUtil.isEmpty(localMnc) ? "" : localMnc.substring(0, localMnc.length() - 1));
-                PhoneStateGatherer.phoneInfo.setSimOperator((String) simInfoMap.get(simInfoStrings[9]));
-                PhoneStateGatherer.phoneInfo.setNetworkOperator((String) simInfoMap.get(simInfoStrings[10]));
+                PhoneStateGatherer.phoneInfo.setMcc(StringUtil.isEmpty(localMcc) ? "" : localMcc.substring(0, localMcc.length() - 1));
+                PhoneStateGatherer.phoneInfo.setMnc(StringUtil.isEmpty(localMnc) ? "" : localMnc.substring(0, localMnc.length() - 1));
+                PhoneStateGatherer.phoneInfo.setSimOperatorName((String) simInfoMap.get(simInfoStrings[9]));
+                PhoneStateGatherer.phoneInfo.setCellLocation((String) simInfoMap.get(simInfoStrings[10]));
             }
 
             if (PermissionUtil.hasPermission(this.gatherer.context, "android.permission.READ_PHONE_STATE")) {
                 String deviceSoftware = this.gatherer.telephonyManager.getDeviceSoftwareVersion();
-                PhoneStateGatherer.phoneInfo.setSimOperatorName(deviceSoftware);
+                PhoneStateGatherer.phoneInfo.setDeviceSoftwareVersion(deviceSoftware);
             }
 
             int phoneType = this.gatherer.telephonyManager.getPhoneType();
@@ -130,7 +130,7 @@ final class PhoneStateTask implements Runnable {
             PhoneStateGatherer.phoneInfo.setBaseStations(bts);
 
             String screenBrightness = DeviceInfoUtil.getScreenBrightness(this.gatherer.context);
-            PhoneStateGatherer.phoneInfo.setIpAddress(screenBrightness);
+            PhoneStateGatherer.phoneInfo.setScreenBrightness(screenBrightness);
         } catch (Exception e) {
             Logger.logDebug("PhoneStateGatherer", "");
             if (Logger.printStackEnabled) {

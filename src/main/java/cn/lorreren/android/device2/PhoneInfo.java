@@ -16,14 +16,14 @@ public final class PhoneInfo {
 			"HSDPA", "HSUPA", "HSPA", "IDEN", "EVDO_B", "LTE", "EHRPD", "HSPAP",
 			"GSM", "TD_SCDMA", "IWLAN" };
 
-	/** IMEI */
-	private String imei = "";
+	/** 代理 (host:port) */
+	private String proxyInfo = "";
 	
 	/** SIM卡序列号 */
 	private String simSerial = "";
 
-	/** 手机网络运营商代码 */
-	private String networkOperator = "";
+	/** 基站位置 */
+	private String cellLocation = "";
 
 	/** 手机网络运营商 */
 	private String networkOperatorName = "";
@@ -34,29 +34,32 @@ public final class PhoneInfo {
 	/** 手机类型 */
 	private int phoneType;
 
-	/** 本地网络运营商代码 */
-	private String simOperator = "";
-
 	/** 本地网络运营商 */
 	private String simOperatorName = "";
 
-	/** 本地网络国家代码 */
-	private String simCountry = "";
+	/** 软件版本号 */
+	private String deviceSoftwareVersion = "";
 
-	/** 本地电话 */
-	private String lineNumber = "";
-
-	/** 手机号码 */
-	private String phoneNumber = "";
+	/** SIM卡序列号，多卡时各卡以逗号分隔 */
+	private String simSerialNumber = "";
 
 	/** 唯一的用户ID */
 	private String subscriberId = "";
 
+	/** 手机号码 */
+	private String phoneNumber = "";
+
+	/** IMEI */
+	private String deviceId = "";
+
 	/** 基站信息 */
 	private BaseStation[] baseStations = null;
 
-	/** 软件版本号 */
-	private String deviceSoftwareVersion = "";
+	/** 移动国家码 (MCC) */
+	private String mcc = "";
+
+	/** 移动网络码 (MNC) */
+	private String mnc = "";
 
 	/** 语音邮件号码 */
 	private String voiceMailNumber = "";
@@ -65,43 +68,40 @@ public final class PhoneInfo {
 	 * 网络类型
 	 */
 	private String networkType = "";
-
-	/** mac地址 */
-	private String macAddress = "";
 	
-	/** ip地址 */
-	private String ipAddress = "";
+	/** 屏幕亮度 */
+	private String screenBrightness = "";
 
 	/**
-	 * Eighteen "^^" fields in an order that differs from the declarations: imei, simSerial,
-	 * ipAddress and macAddress come last, and macAddress has no trailing separator.
+	 * Eighteen "^^" fields in an order that differs from the declarations: proxyInfo, simSerial,
+	 * screenBrightness and networkType come last, and networkType has no trailing separator.
 	 */
 	@Override
 	public final String toString() {
 		StringBuilder buffer = new StringBuilder();
-		buffer.append(StringUtil.nullToDefault(networkOperator) + "^^");
+		buffer.append(StringUtil.nullToDefault(cellLocation) + "^^");
 		buffer.append(StringUtil.nullToDefault(networkOperatorName) + "^^");
 		buffer.append(StringUtil.nullToDefault(networkCountry) + "^^");
 		// phoneType goes in as its int value and is 0 when never set.
 		buffer.append(phoneType + "^^");
-		buffer.append(StringUtil.nullToDefault(simOperator) + "^^");
 		buffer.append(StringUtil.nullToDefault(simOperatorName) + "^^");
-		buffer.append(StringUtil.nullToDefault(simCountry) + "^^");
-		buffer.append(StringUtil.nullToDefault(lineNumber) + "^^");
-		buffer.append(StringUtil.nullToDefault(phoneNumber) + "^^");
+		buffer.append(StringUtil.nullToDefault(deviceSoftwareVersion) + "^^");
+		buffer.append(StringUtil.nullToDefault(simSerialNumber) + "^^");
 		buffer.append(StringUtil.nullToDefault(subscriberId) + "^^");
+		buffer.append(StringUtil.nullToDefault(phoneNumber) + "^^");
+		buffer.append(StringUtil.nullToDefault(deviceId) + "^^");
 		// The base station array is appended as JSONArray text, and a null array prints "null".
 		buffer.append(baseStationsToJson() + "^^");
-		buffer.append(StringUtil.nullToDefault(deviceSoftwareVersion) + "^^");
+		buffer.append(StringUtil.nullToDefault(mcc) + "^^");
+		buffer.append(StringUtil.nullToDefault(mnc) + "^^");
 		buffer.append(StringUtil.nullToDefault(voiceMailNumber) + "^^");
+		buffer.append(StringUtil.nullToDefault(proxyInfo) + "^^");
+		buffer.append(StringUtil.nullToDefault(simSerial) + "^^");
+		buffer.append(StringUtil.nullToDefault(screenBrightness) + "^^");
 		// networkType is stored as a string. The networkTypes table lists names by index, where
 		// index n matches TelephonyManager NETWORK_TYPE value n, so 13 is "LTE" and 19 or above
 		// has no entry.
-		buffer.append(StringUtil.nullToDefault(networkType) + "^^");
-		buffer.append(StringUtil.nullToDefault(imei) + "^^");
-		buffer.append(StringUtil.nullToDefault(simSerial) + "^^");
-		buffer.append(StringUtil.nullToDefault(ipAddress) + "^^");
-		buffer.append(StringUtil.nullToDefault(macAddress));
+		buffer.append(StringUtil.nullToDefault(networkType));
 		return buffer.toString();
 	}
 
@@ -120,8 +120,8 @@ public final class PhoneInfo {
 		return basestations;
 	}
 
-	public final void setIpAddress(String ipAddress) {
-		this.ipAddress = ipAddress;
+	public final void setScreenBrightness(String screenBrightness) {
+		this.screenBrightness = screenBrightness;
 	}
 
 	/**
@@ -135,12 +135,12 @@ public final class PhoneInfo {
 	/**
 	 * Getters return StringUtil.nullToDefault of the field, while setters accept and store null.
 	 */
-	public final String getImei() {
-		return StringUtil.nullToDefault(this.imei);
+	public final String getProxyInfo() {
+		return StringUtil.nullToDefault(this.proxyInfo);
 	}
 
-	public final void setImei(String imei) {
-		this.imei = imei;
+	public final void setProxyInfo(String proxyInfo) {
+		this.proxyInfo = proxyInfo;
 	}
 	
 	public final String getSimSerial() {
@@ -151,8 +151,8 @@ public final class PhoneInfo {
 		this.simSerial = simSerial;
 	}
 
-	public final void setNetworkOperator(String networkOperator) {
-		this.networkOperator = networkOperator;
+	public final void setCellLocation(String cellLocation) {
+		this.cellLocation = cellLocation;
 	}
 
 	public final void setNetworkOperatorName(String networkOperatorName) {
@@ -167,24 +167,24 @@ public final class PhoneInfo {
 		this.phoneType = phoneType;
 	}
 
-	public final void setSimOperator(String simOperator) {
-		this.simOperator = simOperator;
-	}
-
 	public final void setSimOperatorName(String simOperatorName) {
 		this.simOperatorName = simOperatorName;
 	}
 
-	public final void setSimCountry(String simCountry) {
-		this.simCountry = simCountry;
+	public final void setDeviceSoftwareVersion(String deviceSoftwareVersion) {
+		this.deviceSoftwareVersion = deviceSoftwareVersion;
 	}
 
-	public final String getLineNumber() {
-		return StringUtil.nullToDefault(this.lineNumber);
+	public final void setSimSerialNumber(String simSerialNumber) {
+		this.simSerialNumber = simSerialNumber;
 	}
 
-	public final void setLineNumber(String lineNumber) {
-		this.lineNumber = lineNumber;
+	public final String getSubscriberId() {
+		return StringUtil.nullToDefault(this.subscriberId);
+	}
+
+	public final void setSubscriberId(String subscriberId) {
+		this.subscriberId = subscriberId;
 	}
 
 	public final String getPhoneNumber() {
@@ -195,16 +195,20 @@ public final class PhoneInfo {
 		this.phoneNumber = phoneNumber;
 	}
 
-	public final String getSubscriberId() {
-		return StringUtil.nullToDefault(this.subscriberId);
+	public final String getDeviceId() {
+		return StringUtil.nullToDefault(this.deviceId);
 	}
 	
-	public final void setSubscriberId(String subscriberId) {
-		this.subscriberId = subscriberId;
+	public final void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 	}
 
-	public final void setDeviceSoftwareVersion(String deviceSoftwareVersion) {
-		this.deviceSoftwareVersion = deviceSoftwareVersion;
+	public final void setMcc(String mcc) {
+		this.mcc = mcc;
+	}
+
+	public final void setMnc(String mnc) {
+		this.mnc = mnc;
 	}
 
 	public final void setVoiceMailNumber(String voiceMailNumber) {
@@ -213,9 +217,5 @@ public final class PhoneInfo {
 
 	public final void setNetworkType(String networkType) {
 		this.networkType = networkType;
-	}
-
-	public final void setMacAddress(String macAddress) {
-		this.macAddress = macAddress;
 	}
 }
