@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Proxy;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.ServiceManager;
 import android.provider.Settings;
@@ -55,7 +56,7 @@ public final class DeviceInfoUtil {
                     parcel.unmarshall(statistics, 0, statistics.length);
                     parcel.setDataPosition(0);
                     batteryStats = BatteryStatsImpl.CREATOR.createFromParcel(parcel);
-                    if (PermissionUtil.isSdkAtLeast(10)) {
+                    if (PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD_MR1)) {
                         batteryStats.distributeWorkLocked(0);
                     }
                 }
@@ -83,7 +84,7 @@ public final class DeviceInfoUtil {
         try {
             String proxyHost;
             int proxyPort;
-            if (PermissionUtil.isSdkAtLeast(14)) {
+            if (PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                 proxyHost = System.getProperty("http.proxyHost");
                 String proxyPortStr = System.getProperty("http.proxyPort");
                 if (proxyPortStr == null) {
@@ -125,7 +126,7 @@ public final class DeviceInfoUtil {
         Map params = new HashMap();
         String date = System.currentTimeMillis() + "";
         String sessionId = FMAgent.getSession_ID();
-        String encryptStr = decryptWithKey(type + "" + sessionId + "" + date + "" + content, sessionId);
+        String encryptStr = encryptForUpload(type + "" + sessionId + "" + date + "" + content, sessionId);
 
         params.put("type", String.valueOf(type));
         params.put("session_id", sessionId);
@@ -136,7 +137,7 @@ public final class DeviceInfoUtil {
     }
 
     public static String encryptLocal(String localStr) {
-        String encryptStr = String.valueOf("");
+        String encryptStr = "";
         try {
             if (StringUtil.isEmpty(localStr)) {
                 return null;
@@ -161,7 +162,7 @@ public final class DeviceInfoUtil {
     }
 
     public static String decryptLocal(String localStr) {
-        String decryptStr = String.valueOf("");
+        String decryptStr = "";
         try {
             if (StringUtil.isEmpty(localStr)) {
                 return null;
@@ -277,7 +278,7 @@ public final class DeviceInfoUtil {
         }
     }
 
-    private static String decryptWithKey(String inputStr, String key) {
+    private static String encryptForUpload(String inputStr, String key) {
         if (inputStr != null && key != null) {
             Random randomInstance = new Random();
             int firstRandom = randomInstance.nextInt(1000) % 8 + 1;
@@ -348,14 +349,13 @@ public final class DeviceInfoUtil {
     public static String encryptAes(String inputStr, String key, String instance) {
         if (inputStr != null && key != null && instance != null) {
             try {
-                byte[] keyBytes = null;
-                keyBytes = base64Decode(key);
+                byte[] keyBytes = base64Decode(key);
                 if (keyBytes == null) {
                     return null;
                 } else {
                     KeyGenerator keyGenerator = KeyGenerator.getInstance(instance);
                     SecureRandom secureRandom;
-                    if (PermissionUtil.isSdkAtLeast(17)) {
+                    if (PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                         secureRandom = SecureRandom.getInstance("", "Crypto");
                     } else {
                         secureRandom = SecureRandom.getInstance("");
@@ -365,7 +365,7 @@ public final class DeviceInfoUtil {
                     keyGenerator.init(128, secureRandom);
                     SecretKey secretKeySpec = keyGenerator.generateKey();
                     Cipher cipher = Cipher.getInstance(instance);
-                    cipher.init(1, secretKeySpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 
                     byte[] cipherByteArray = cipher.doFinal(inputStr.getBytes("utf-8"));
                     if (cipherByteArray == null) {
@@ -402,14 +402,13 @@ public final class DeviceInfoUtil {
     public static String decryptAes(String inputStr, String key, String instance) {
         if (inputStr != null && key != null && instance != null) {
             try {
-                byte[] keyBytes = null;
-                keyBytes = base64Decode(key);
+                byte[] keyBytes = base64Decode(key);
                 if (keyBytes == null) {
                     return null;
                 } else {
                     KeyGenerator keyGenerator = KeyGenerator.getInstance(instance);
                     SecureRandom secureRandom;
-                    if (PermissionUtil.isSdkAtLeast(17)) {
+                    if (PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                         secureRandom = SecureRandom.getInstance("", "Crypto");
                     } else {
                         secureRandom = SecureRandom.getInstance("");
@@ -420,7 +419,7 @@ public final class DeviceInfoUtil {
 
                     SecretKey secretKeySpec = keyGenerator.generateKey();
                     Cipher cipher = Cipher.getInstance(instance);
-                    cipher.init(2, secretKeySpec);
+                    cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
                     byte[] cipherByteArray = null;
                     if (inputStr != null && inputStr.length() > 0) {
                         cipherByteArray = new byte[inputStr.length() / 2];
@@ -449,7 +448,7 @@ public final class DeviceInfoUtil {
     }
 
     public static String hashToHex(String inputStr) {
-        String resultStr = String.valueOf("");
+        String resultStr = "";
 
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
@@ -482,8 +481,7 @@ public final class DeviceInfoUtil {
             return null;
         } else {
             try {
-                byte[] decodedByteArray = Base64.decode(s, 0);
-                return decodedByteArray;
+                return Base64.decode(s, Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
                 return null;
             }
@@ -494,8 +492,7 @@ public final class DeviceInfoUtil {
         if (inputByte == null) {
             return null;
         } else {
-            String base64Str = Base64.encodeToString(inputByte, 0);
-            return base64Str;
+            return Base64.encodeToString(inputByte, Base64.DEFAULT);
         }
     }
 
@@ -514,15 +511,15 @@ public final class DeviceInfoUtil {
         return resultObject;
     }
 
-    public static Method getMethod(Class classType, String methodString, Class[] params) {
+    public static Method getMethod(Class classType, String methodName, Class[] params) {
         if (classType == null) {
             return null;
         } else {
             Method resultMethod = null;
             try {
-                resultMethod = classType.getMethod(methodString, params);
+                resultMethod = classType.getMethod(methodName, params);
             } catch (NoSuchMethodException e) {
-                Logger.logDebug("ClassUtil", methodString + "");
+                Logger.logDebug("ClassUtil", methodName);
             }
             return resultMethod;
         }
