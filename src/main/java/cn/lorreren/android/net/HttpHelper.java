@@ -70,7 +70,7 @@ public final class HttpHelper {
             // skipped.
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (entry.getValue() != null) {
-                    sb.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue().toString(), "UTF-8")).append("&");
+                    sb.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
                 }
             }
             // Drops the trailing '&' left after the last pair, so {a=1, b=2} gives "a=1&b=2".
@@ -95,20 +95,20 @@ public final class HttpHelper {
             outputStream = httpUrlConnection.getOutputStream();
             outputStream.write(sb.toString().getBytes());
             outputStream.flush();
-            int response_status = httpUrlConnection.getResponseCode();
-            if (response_status == 200) {
+            int responseStatus = httpUrlConnection.getResponseCode();
+            if (responseStatus == HttpURLConnection.HTTP_OK) {
                 inputStream = httpUrlConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder response = new StringBuilder();
-                String temp;
+                String line;
                 // readLine strips line breaks, so a multi-line body comes back joined into one
                 // line.
-                while ((temp = reader.readLine()) != null) {
-                    response.append(temp);
+                while ((line = reader.readLine()) != null) {
+                    response.append(line);
                 }
                 return response.toString();
             } else {
-                String resultMsg = "request failed ,response status:" + response_status;
+                String resultMsg = "request failed ,response status:" + responseStatus;
                 Logger.logDebug("HttpHelper", resultMsg);
                 return resultMsg;
             }
@@ -117,7 +117,7 @@ public final class HttpHelper {
             if (Logger.printStackEnabled) {
                 e.printStackTrace();
             }
-            return Logger.describeException(e).toString();
+            return Logger.describeException(e);
         } finally {
             try {
                 if (inputStream != null) {
@@ -133,7 +133,7 @@ public final class HttpHelper {
                 }
                 // A return in finally replaces whatever the try or catch block already returned,
                 // so a close failure hides the response.
-                return Logger.describeException(e).toString();
+                return Logger.describeException(e);
             }
         }
     }

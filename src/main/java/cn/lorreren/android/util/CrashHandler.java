@@ -19,8 +19,8 @@ public final class CrashHandler implements UncaughtExceptionHandler {
     private static CrashHandler instance = null;
 
     // 用来存储设备信息和异常信息
-    String deviceInfo = new String();
-    String crashStack = new String();
+    String deviceInfo = "";
+    String crashStack = "";
 
     private CrashHandler() {
     }
@@ -107,7 +107,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
         int currentIndex = currentStackTraceElements.length - 1;
         int mainIndex = mainThreadStackTraceElements.length - 1;
 
-        while ((currentIndex >= 0) && (mainIndex >= 0) && (printComplete == false)) {
+        while ((currentIndex >= 0) && (mainIndex >= 0) && !printComplete) {
             // 跳过与上层异常栈相同的尾部帧
             if (currentStackTraceElements[currentIndex].equals(mainThreadStackTraceElements[mainIndex])) {
                 --mainIndex;

@@ -17,7 +17,7 @@ final class CrashReportTask implements Runnable {
 
     @Override
     public void run() {
-        // The fields were set before this thread was started, so they are visible here.
+        // CrashHandler sets the fields before it runs this task.
         Logger.logDebug("CrashHandler", "--->" + crashHandler.crashStack);
 
         // 把信息上传到系统
@@ -29,10 +29,9 @@ final class CrashReportTask implements Runnable {
         params.put("deviceinfo", crashHandler.deviceInfo);
         params.put("data", crashHandler.crashStack);
 
-        String ret = "null";
         // debugFlag decides which of the two hosts receives the report.
         String url = Config.debugFlag ? "https://api.service.example/ErAndroid" : "https://api-test.service.example/ErAndroid";
-        ret = HttpHelper.post(url, params);
+        String ret = HttpHelper.post(url, params);
         Logger.logDebug("CrashHandler", "crash 信息: " + ret);
     }
 

@@ -68,26 +68,26 @@ public final class FileUtil {
      * @desc 读取文件中指定参数值
      * @remark structure: 1. key=value 2. key value
      */
-    public static Map<String, String> readKeyValues(String filePath, List<String> fileds, String divider) {
+    public static Map<String, String> readKeyValues(String filePath, List<String> fields, String divider) {
         // A null path, null field list or missing file gives an empty map, not null.
         Map<String, String> map = new HashMap<String, String>();
         BufferedReader bufReader = null;
-        if (filePath == null || fileds == null || !new File(filePath).exists()) {
+        if (filePath == null || fields == null || !new File(filePath).exists()) {
             return map;
         }
         try {
             bufReader = new BufferedReader(new FileReader(new File(filePath)));
-            String string;
-            while ((string = bufReader.readLine()) != null) {
+            String line;
+            while ((line = bufReader.readLine()) != null) {
                 // With a divider, the first token is the key and the second token is the value.
                 // Lines with fewer than two tokens, or with keys not in the list, are ignored. A
                 // later line overwrites an earlier one with the same key.
                 if (!StringUtil.isEmpty(divider)) {
-                    List<String> strs = StringUtil.split(string, divider);
+                    List<String> strs = StringUtil.split(line, divider);
                     if (!strs.isEmpty()) {
                         String key = strs.get(0).trim();
                         if (key.length() != 0) {
-                            if (fileds.contains(key) && strs.size() > 1) {
+                            if (fields.contains(key) && strs.size() > 1) {
                                 map.put(key, strs.get(1).trim());
                             }
                         }
@@ -95,9 +95,9 @@ public final class FileUtil {
                 } else {
                     // Without a divider, the whole line is stored under every field name it
                     // contains as a substring. The last matching line wins.
-                    for (String key : fileds) {
-                        if (string.contains(key)) {
-                            map.put(key, string);
+                    for (String key : fields) {
+                        if (line.contains(key)) {
+                            map.put(key, line);
                         }
                     }
                 }
@@ -135,10 +135,10 @@ public final class FileUtil {
                 // command returns "".
                 process = Runtime.getRuntime().exec(shell);
                 bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String string;
-                while ((string = bufferedReader.readLine()) != null) {
-                    if (!StringUtil.isEmpty(string)) {
-                        sb.append(string);
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    if (!StringUtil.isEmpty(line)) {
+                        sb.append(line);
                     }
                 }
                 bufferedReader.close();

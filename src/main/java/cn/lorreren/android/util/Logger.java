@@ -41,12 +41,12 @@ public final class Logger {
     /**
      * @desc 计算执行耗时(ms)
      */
-    public static long logElapsed(String tag, String fucName, long startTime) {
+    public static long logElapsed(String tag, String label, long startTime) {
         // startTime must be epoch milliseconds from the wall clock, because it is compared with
         // Calendar time.
-        long temp = Calendar.getInstance().getTimeInMillis() - startTime;
-        logInfo(tag, fucName + ":" + temp + "ms");
-        return temp;
+        long elapsed = Calendar.getInstance().getTimeInMillis() - startTime;
+        logInfo(tag, label + ":" + elapsed + "ms");
+        return elapsed;
     }
 
     /**

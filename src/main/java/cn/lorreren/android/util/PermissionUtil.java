@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 
 import cn.lorreren.android.config.Config;
 
@@ -28,16 +29,13 @@ public final class PermissionUtil
         int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
         SharedPreferences prefs = PrefsStore.getDefaultPrefs(activity);
         boolean flag = prefs.getBoolean("is_first", true);
-        if(targetSdkVersion >= 23 && isSdkAtLeast(23) && Config.enabled && flag)
+        if(targetSdkVersion >= VERSION_CODES.M && isSdkAtLeast(VERSION_CODES.M) && Config.enabled && flag)
         {
             int i = 0;
             // Sized to hold every required permission; i counts the filled slots.
-            String missing[] = new String[3];
-            String permissions[] = REQUIRED_PERMISSIONS;
-            int j = permissions.length;
-            for(int k = 0; k < j; k++)
+            String missing[] = new String[REQUIRED_PERMISSIONS.length];
+            for(String permission : REQUIRED_PERMISSIONS)
             {
-                String permission = permissions[k];
                 if(activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
                 {
                     missing[i] = permission;
@@ -54,26 +52,26 @@ public final class PermissionUtil
         return flag;
     }
 
-    public static boolean hasPermission(Context context, String s)
+    public static boolean hasPermission(Context context, String permission)
     {
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         boolean flag;
         // Runtime self-checks apply only to the listed permissions; any other name goes through
         // checkCallingOrSelfPermission.
-        if(targetSdkVersion >= 23 && isSdkAtLeast(23) && StringUtil.containsAny(s, REQUIRED_PERMISSIONS))
-            flag = context.checkSelfPermission(s) == PackageManager.PERMISSION_GRANTED;
+        if(targetSdkVersion >= VERSION_CODES.M && isSdkAtLeast(VERSION_CODES.M) && StringUtil.containsAny(permission, REQUIRED_PERMISSIONS))
+            flag = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         else
-            flag = context.checkCallingOrSelfPermission(s) == PackageManager.PERMISSION_GRANTED;
+            flag = context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         return flag;
     }
 
-    public static boolean isSdkAtLeast(int i)
+    public static boolean isSdkAtLeast(int level)
     {
-        return VERSION.SDK_INT >= i;
+        return VERSION.SDK_INT >= level;
     }
 
     public static boolean isLegacySdk()
     {
-        return VERSION.SDK_INT <= 8;
+        return VERSION.SDK_INT <= VERSION_CODES.FROYO;
     }
 }

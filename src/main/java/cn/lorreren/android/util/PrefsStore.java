@@ -18,7 +18,7 @@ public final class PrefsStore
 
     public static Editor getEditor(Context context)
     {
-        prefs = context.getApplicationContext().getSharedPreferences("fm_shared", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("fm_shared", Context.MODE_PRIVATE);
         editor = prefs.edit();
         return editor;
     }
@@ -28,9 +28,9 @@ public final class PrefsStore
         return getNamedPrefs(context, "fm_shared");
     }
 
-    public static SharedPreferences getNamedPrefs(Context context, String s)
+    public static SharedPreferences getNamedPrefs(Context context, String name)
     {
-        prefs = context.getApplicationContext().getSharedPreferences(s, 0);
+        prefs = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
         return prefs;
     }
 

@@ -93,7 +93,7 @@ public final class StringUtil
 
     public static String prefixToNetmask(int prefixLength)
     {
-        Logger.logDebug("StringUtil", (new StringBuilder()).append("mask:").append(prefixLength).toString());
+        Logger.logDebug("StringUtil", "mask:" + prefixLength);
         int mask = prefixLength == 0 ? 0 : -1 << 32 - prefixLength;
         StringBuilder builder=new StringBuilder();
 
@@ -110,11 +110,8 @@ public final class StringUtil
 
     public static boolean containsAny(String s, String... values)
     {
-        String candidates[] = values;
-        int i = candidates.length;
-        for(int j = 0; j < i; j++)
+        for(String candidate : values)
         {
-            String candidate = candidates[j];
             // Comparing from the candidate means a null s simply returns false.
             if(candidate.equals(s))
                 return true;
@@ -132,11 +129,10 @@ public final class StringUtil
         if(bytes != null && bytes.length > 0)
         {
             StringBuffer stringbuffer = new StringBuffer(bytes.length);
-            int i = bytes.length;
-            for(int j = 0; j < i; j++)
+            for(byte b : bytes)
             {
                 // Masking with 0xff stops negative bytes from sign-extending to eight hex digits.
-                String hex = Integer.toHexString(bytes[j] & 0xff);
+                String hex = Integer.toHexString(b & 0xff);
                 if(hex.length() == 1)
                 {
                     stringbuffer.append("0").append(hex);
@@ -147,7 +143,7 @@ public final class StringUtil
                 stringbuffer.append(":");
             }
 
-            return String.valueOf(stringbuffer.substring(0, stringbuffer.length() - 1));
+            return stringbuffer.substring(0, stringbuffer.length() - 1);
         }
         return "";
     }
