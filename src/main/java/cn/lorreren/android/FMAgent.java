@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.util.Base64;
 import android.util.Log;
 
 import cn.lorreren.android.config.Config;
@@ -119,7 +120,7 @@ public class FMAgent {
 
             // initIntervalTime must be an Integer, not a Long. When absent the default is 10 * 60
             // * 1000 = 600000 ms.
-            Long initIntervalTime = (Integer) options.get("initIntervalTime") != null ? ((Integer) options.get("initIntervalTime")).longValue() : null;
+            Long initIntervalTime = options.get("initIntervalTime") != null ? ((Integer) options.get("initIntervalTime")).longValue() : null;
             Config.timeoutMillis = null == initIntervalTime ? 10 * 60 * 1000 : initIntervalTime;
 
             // init compares customProcessName with the current process name to pick the one
@@ -167,20 +168,19 @@ public class FMAgent {
         Config.debugFlag = debugFlag;
         mContext = context.getApplicationContext();
 
-        String name = "";
-        // Finds this process's name by matching its pid. If no entry matches, name stays "" and
-        // init returns early below.
+        String curProcessName = "";
+        // Finds this process's name by matching its pid. If no entry matches, curProcessName stays
+        // "" and init returns early below.
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
-                name = appProcess.processName;
+                curProcessName = appProcess.processName;
                 break;
             }
         }
-        String curProcessName = name;
         String packageName = mContext.getPackageName();
-        String pkgName = mContext.getApplicationInfo().processName;
+        String appProcessName = mContext.getApplicationInfo().processName;
 
         // Only one process runs the SDK. That is the custom process when one was given, otherwise
         // the main process, matched by package name or the application's processName.
@@ -190,7 +190,7 @@ public class FMAgent {
                 return;
             }
         } else {
-            if (!curProcessName.equals(packageName) && !curProcessName.equals(pkgName)) {
+            if (!curProcessName.equals(packageName) && !curProcessName.equals(appProcessName)) {
                 Logger.logDebug("FMAgent", "not in main process");
                 return;
             }
@@ -218,9 +218,9 @@ public class FMAgent {
             // "abc" + "1f3e..." + "9a0...".
             if (!StringUtil.isEmpty(partnerCode) && StringUtil.isEmpty(sessionId)) {
                 SecureRandom random = new SecureRandom();
-                String md5Id = new BigInteger(64, random).toString(16);
-                String md5Time = new BigInteger(64, random).toString(16);
-                sessionId = partnerCode + md5Id + md5Time;
+                String firstRandom = new BigInteger(64, random).toString(16);
+                String secondRandom = new BigInteger(64, random).toString(16);
+                sessionId = partnerCode + firstRandom + secondRandom;
             }
             // Stored so that later calls on the reuse path return the same session id.
             Config.cachedInfo.sessionId = sessionId;
@@ -349,12 +349,12 @@ public class FMAgent {
 
             long time = System.currentTimeMillis() - eventStart;
             Log.i("FMAgent", "get black_box success: " + time + "ms");
-            String base64String = dataObj.toString();
+            String json = dataObj.toString();
             String base64Data = "";
-            if (base64String != null) {
+            if (json != null) {
                 // URL-safe Base64 of the JSON text. The line breaks this flag set inserts are
                 // stripped so the result is one line.
-                base64Data = new String(android.util.Base64.encode(base64String.getBytes(), android.util.Base64.URL_SAFE), "utf8");
+                base64Data = new String(Base64.encode(json.getBytes(), Base64.URL_SAFE), "utf8");
                 base64Data = base64Data.replaceAll("\n", "").replaceAll("\r", "");
             }
 
