@@ -125,7 +125,7 @@ public final class Base642 {
         int pos = i * 3;
         switch (pad) {
             case 2: { // pad=2, 说明剩余8bit,这里取最后一个字节
-                byte b0 = (byte) data[pos];
+                byte b0 = data[pos];
                 // The low 2 bits are taken before b0 is overwritten with its shifted value.
                 byte b1 = (byte) (b0 & 3);
                 b0 = (byte) ((b0 & 0xffffff80) == 0 ? (byte) (b0 >> 2) : (byte) ((b0 >> 2) ^ 0xc0));
@@ -136,8 +136,8 @@ public final class Base642 {
                 break;
             }
             case 1: { // pad=1, 说明剩余16bit,这里取最后二个字节
-                byte b0 = (byte) data[pos];
-                byte b1 = (byte) data[pos + 1];
+                byte b0 = data[pos];
+                byte b1 = data[pos + 1];
                 byte b2 = (byte) (b1 & 0xf);
                 byte b3 = (byte) (b0 & 3);
                 b0 = (byte) ((b0 & 0xffffff80) == 0 ? (byte) (b0 >> 2) : (byte) ((b0 >> 2) ^ 0xc0));
