@@ -85,8 +85,8 @@ public class FMAgentTest {
     }
 
     /** init with an explicit partner code, then waits for the collector thread to end. */
-    private void initAndCollect(boolean notNew) throws Exception {
-        FMAgent.init(app, "demo", notNew);
+    private void initAndCollect(boolean debugFlag) throws Exception {
+        FMAgent.init(app, "demo", debugFlag);
         FMAgent.initThread.join(20000);
     }
 
